@@ -1,0 +1,134 @@
+package io.thebackend.webview;
+
+import O.a_2;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebChromeClient;
+
+import androidx.core.app.b_2;
+
+public class BackendResultCallback extends Activity {
+    public final String LOGTAG = "BACKENDLOG_OnResult";
+    int REQ_CODE_SELECT_IMAGE = 0;
+
+    public void checkSelfPermission() {
+
+        try {
+            String tempPermission = "";
+
+            if (a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                tempPermission += Manifest.permission.READ_EXTERNAL_STORAGE + " ";
+            }
+            if (a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                tempPermission += Manifest.permission.WRITE_EXTERNAL_STORAGE + " ";
+            }
+
+            if (!TextUtils.isEmpty(tempPermission)) {
+                b_2.t(
+                        this,
+                        tempPermission.trim().split(" "),
+                        1
+                );
+            } else {
+                openView();
+            }
+        } catch (Exception e) {
+            BackendWebView.getInstance().LogError("checkSelfPermission", e.toString());
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        try {
+            if (RESULT_OK == resultCode) {
+                if (BackendWebView.getInstance().filePathCallbackLollipop == null) {
+                    return;
+                }
+
+                BackendWebView.getInstance().filePathCallbackLollipop.onReceiveValue(
+                        WebChromeClient.FileChooserParams.parseResult(resultCode, data)
+                );
+                BackendWebView.getInstance().filePathCallbackLollipop = null;
+            } else {
+                if (BackendWebView.getInstance().filePathCallbackLollipop != null) {
+                    BackendWebView.getInstance().filePathCallbackLollipop.onReceiveValue(null);
+                    BackendWebView.getInstance().filePathCallbackLollipop = null;
+                }
+                if(BackendWebView.getInstance().filePathCallbackNormal != null) {
+                    BackendWebView.getInstance().filePathCallbackNormal.onReceiveValue(null);
+                    BackendWebView.getInstance().filePathCallbackNormal = null;
+                }
+            }
+        } catch(Exception e) {
+            BackendWebView.getInstance().LogError("onActivityResult", e.toString());
+        }
+
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        try {
+            super.onCreate(savedInstanceState);
+            checkSelfPermission();
+        } catch (Exception e) {
+            BackendWebView.getInstance().LogError("onCreate", e.toString());
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1) {
+            try {
+                boolean readImagePermission = false;
+                boolean writeImagePermission = false;
+
+                for (int i = 0; i < permissions.length; i++) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                        if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            readImagePermission = true;
+                        }
+
+                        if (permissions[i].contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            writeImagePermission = true;
+                        }
+                    }
+                }
+
+                if (readImagePermission == true && writeImagePermission == true) {
+                    openView();
+                } else {
+                    finish();
+                }
+            } catch (Exception e) {
+                BackendWebView.getInstance().LogError("onRequestPermissionsResult", e.toString());
+                e.printStackTrace();
+            }
+        }
+    }
+
+    void openView() {
+        try {
+            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+            i.setType("*/*");
+            startActivityForResult(i, REQ_CODE_SELECT_IMAGE);
+        } catch (Exception e) {
+            BackendWebView.getInstance().LogError("openView", e.toString());
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package ui.feedwrite
+
+class BooleanCallbackLambda(
+    val callback: kotlin.Function0<Unit>
+) : Function1<Boolean, Unit> {
+    /**
+     * The flag is ignored, so the callback runs for both true and false.
+     */
+    override fun invoke(value: Boolean) {
+        callback()
+    }
+}
