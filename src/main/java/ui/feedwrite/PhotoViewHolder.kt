@@ -46,8 +46,8 @@ class PhotoViewHolder(
 
         private fun removePhoto(fragment: FeedWriteFragment, holder: PhotoViewHolder, view: View) {
             val adapter = fragment.adapter
-            if (adapter != null && adapter.getItemViewType(fragment.TYPE_UPLOAD_PHOTO) == fragment.TYPE_UPLOAD_PHOTO) {
-                val removeTarget = adapter.photoItems[fragment.TYPE_UPLOAD_PHOTO]
+            if (adapter != null && adapter.getItemViewType(holder.bindingAdapterPosition) == fragment.TYPE_UPLOAD_PHOTO) {
+                val removeTarget = adapter.photoItems[holder.bindingAdapterPosition - adapter.boardItems.size]
                 // Each removal returns early unless its list holds the target. Only the owning
                 // list changes, and only it notifies a removal.
                 adapter.removeBoardItem(removeTarget)
