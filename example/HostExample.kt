@@ -2,7 +2,6 @@
 // that Robolectric leaves to the caller (building a started activity, handing back a picker's result).
 // Run by the README's start command; it prints what each job returns.
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -197,11 +196,11 @@ class HostExample {
         AppSession.instance.lounge = SimpleLounge("lounge-1")
         LoungeServer.feeds[7] = (1..25L).map { id ->
             val represent = when (id) {
-                2L -> RepresentContent("https://example.com/v.jpg", RepresentContentType.VIDEO, 1)
-                3L -> RepresentContent("https://example.com/a.jpg", RepresentContentType.IMAGE, 3)
+                1L -> RepresentContent("https://example.com/a.jpg", RepresentContentType.IMAGE, 3)
+                3L -> RepresentContent("https://example.com/v.jpg", RepresentContentType.VIDEO, 1)
                 else -> null
             }
-            SimpleFeed(id == 4L, SimpleUser("player$id"),
+            SimpleFeed(id == 2L, SimpleUser("player$id"),
                 Feed(id, "Post $id", "Text of post $id", "20261216093000", id.toInt(), 2, represent))
         }
         val adapter = FeedListAdapter()
@@ -212,16 +211,21 @@ class HostExample {
         adapter.pager = PagerHolder(adapter, 7)
         adapter.pager!!.feedPager.loadPage(7, true)
         idle()
-        println("  rows after the first page: ${adapter.itemCount}")
+        println("  rows after page 1: ${adapter.itemCount}")
         list.scrollToPosition(adapter.itemCount - 1)
         idle()
         list.scrollToPosition(adapter.itemCount - 1)
         idle()
-        println("  rows after scrolling to the end: ${adapter.itemCount}, paging finished: ${adapter.pager!!.feedPager.pagingFinished}")
+        println("  rows after scrolling to the end (page 2): ${adapter.itemCount}, paging finished: ${adapter.pager!!.feedPager.pagingFinished}")
         list.scrollToPosition(0)
         idle()
+        for (position in 0..2) {
+            val row = list.findViewHolderForAdapterPosition(position)
+            println("  row $position: " + if (row !is NormalFeedViewHolder) row!!.javaClass.simpleName else
+                "${row.title.text} by ${row.nick.text}, ${row.createdAt.text}, buff ${row.buffCount.text}, " +
+                    "video mark ${row.attachVideo.visibility == View.VISIBLE}, attachments '${row.attachCount.text}'")
+        }
         val row = list.findViewHolderForAdapterPosition(0) as NormalFeedViewHolder
-        println("  first row: ${row.title.text} by ${row.nick.text}, ${row.createdAt.text}, buff ${row.buffCount.text}")
         row.itemView.performClick()
         idle()
         val dialog = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())

@@ -11,7 +11,6 @@ import java.util.UUID
 object NaverIdLoginSDK {
     private var initialized = false
     private var hasClient = false
-    private var requiredCustomTabsReAuth = false
     internal var accessToken: String? = null
 
     fun initialize(context: Context, clientId: String, clientSecret: String, clientName: String) {
@@ -26,9 +25,8 @@ object NaverIdLoginSDK {
         else -> NidOAuthLoginState.OK
     }
 
-    /** Whether the login page asks for the password again, where the real SDK shows one. */
+    /** Whether the login page asks for the password again: this stand-in shows no login page. */
     fun setRequiredCustomTabsReAuth(required: Boolean) {
-        requiredCustomTabsReAuth = required
     }
 
     fun authenticate(context: Context, callback: OAuthLoginCallback) {
