@@ -97,7 +97,7 @@ class NaverLoginClient {
         CoroutineScope(Dispatchers.IO).launch {
             val result = NidOAuthLogin().refreshToken()
             handleLoginResult(result)
-            callback.invoke(true)
+            callback.invoke(result)
         }
     }
 

@@ -92,6 +92,12 @@ class NormalFeedViewHolder(context: Context, itemView: ViewGroup) : FeedViewHold
                     attachVideo.visibility = View.GONE
                     thumbOutline.visibility = View.GONE
                 }
+            } ?: run {
+                // A feed without detail clears what a recycled row showed before.
+                rootView.tag = null
+                title.text = ""
+                createdAt.text = ""
+                listOf(thumbImage, thumbOutline, attachCount, attachVideo).forEach { it.visibility = View.GONE }
             }
         }
     }
@@ -118,7 +124,8 @@ class NormalFeedViewHolder(context: Context, itemView: ViewGroup) : FeedViewHold
         bottomLine = itemView.findViewById(R.id.nng_item_line_bottom)
 
         rootView.setOnClickListener { view ->
-            val feedId = view.tag as Long
+            // A row without a feed id opens and logs nothing.
+            val feedId = view.tag as? Long ?: return@setOnClickListener
 
             // With no activity, no article is opened, but the click is still logged below.
             AppGlobals.activity?.let { activity ->

@@ -88,11 +88,7 @@ class NaverLoginTest {
         assertNull(CookieManager.getInstance().getCookie("https://nid.example.com"))
     }
 
-    @Test
-    fun refreshCallsBackTrueWithANewToken() {
-        initialize()
-        NaverLogin.login(context, null)
-        val old = NaverLogin.getAccessToken(context)
+    private fun refresh(): Boolean {
         val done = CountDownLatch(1)
         var result = false
         NaverLogin.refreshTokenIfPossible(context) {
@@ -100,7 +96,16 @@ class NaverLoginTest {
             done.countDown()
         }
         assertTrue(done.await(10, TimeUnit.SECONDS))
-        assertTrue(result)
+        return result
+    }
+
+    @Test
+    fun refreshCallsBackTrueWithANewTokenAndFalseWithoutOne() {
+        initialize()
+        assertFalse(refresh())
+        NaverLogin.login(context, null)
+        val old = NaverLogin.getAccessToken(context)
+        assertTrue(refresh())
         assertNotEquals(old, NaverLogin.getAccessToken(context))
     }
 }

@@ -106,5 +106,12 @@ class FeedListTest {
         bind(1).itemView.performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(ShadowToast.getTextOfLatestToast().contains("(8)"))
+
+        // A row recycled for a feed without detail opens and logs nothing.
+        adapter.feeds.add(SimpleFeed(false, SimpleUser("nick"), null))
+        val logs = ShadowLog.getLogsForTag("Jackpot").size
+        bind(0).also { adapter.bindViewHolder(it, 2) }.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(logs, ShadowLog.getLogsForTag("Jackpot").size)
     }
 }

@@ -33,6 +33,8 @@ class PhotoViewHolder(
         // Other item types leave the image as it was.
         if (item is PhotoUriContent) {
             GlideAdapter.loadImage(AppGlobals.context, item.photoUri.toString(), photoView, false);
+            // A recycled row shows a new photo, so the previous photo's mark is cleared.
+            selectedMark.visibility = View.GONE
         }
     }
 

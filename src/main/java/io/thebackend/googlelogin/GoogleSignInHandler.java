@@ -23,7 +23,7 @@ public final class GoogleSignInHandler {
      * Shared by signIn and signOut. It is set before a request starts and cleared inside the
      * UI-thread result posts, so a call made before the callback fires is rejected.
      */
-    private static boolean isRunning = false;
+    private static volatile boolean isRunning = false;
 
     /**
      * Package-level override of the guard. Clearing it while a request is in flight lets a second
@@ -86,7 +86,7 @@ public final class GoogleSignInHandler {
         return checkSignInResponse(result);
     }
 
-    public static void signIn(Activity activity, String serverClientId, IGoogleSignInCallback callback)
+    public static synchronized void signIn(Activity activity, String serverClientId, IGoogleSignInCallback callback)
     {
         if(callback == null) {
             Log.e(LOG_TAG, "signIn. Callback is NULL!!");
@@ -174,7 +174,7 @@ public final class GoogleSignInHandler {
     /**
      * Shares the isRunning guard with signIn, so sign-out is refused while a sign-in is pending.
      */
-    public static void signOut(Activity activity, IGoogleSignInCallback callback) {
+    public static synchronized void signOut(Activity activity, IGoogleSignInCallback callback) {
         if(callback == null) {
             Log.e(LOG_TAG, "signOut. Callback is NULL!!");
             return;

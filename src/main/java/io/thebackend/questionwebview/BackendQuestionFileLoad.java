@@ -154,7 +154,8 @@ public class BackendQuestionFileLoad extends Activity {
                 }
 
                 Log.e(LOGTAG, "Storage permission denied");
-                this.finish();
+                // Answered as a cancelled pick, so the page's file input is released.
+                this.onActivityResult(REQ_CODE_SELECT_IMAGE, RESULT_CANCELED, null);
             } catch (Exception e) {
                 Log.e(LOGTAG, "onRequestPermissionsResult : " + e.getMessage());
                 this.finish();

@@ -180,7 +180,8 @@ public class BackendQuestionFileLoadAPI33 extends Activity {
                     this.openView();
                 } else {
                     Log.e(LOGTAG, "Image access permission denied");
-                    this.finish();
+                    // Answered as a cancelled pick, so the page's file input is released.
+                    this.onActivityResult(REQ_CODE_SELECT_IMAGE, RESULT_CANCELED, null);
                 }
             } catch (Exception e) {
                 Log.e(LOGTAG, "onRequestPermissionsResult : " + e.getMessage());

@@ -203,10 +203,10 @@ public class BackendQuestionWebViewActivity extends Activity {
             mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             mWebSettings.setJavaScriptEnabled(true);
             mWebSettings.setAllowFileAccess(true);
-            mWebSettings.setAllowFileAccessFromFileURLs(true);
-            mWebSettings.setAllowUniversalAccessFromFileURLs(true);
+            mWebSettings.setAllowFileAccessFromFileURLs(false);
+            mWebSettings.setAllowUniversalAccessFromFileURLs(false);
             mWebSettings.setAllowContentAccess(true);
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             webView.addJavascriptInterface(new AndroidBridge(), "WebView");
 

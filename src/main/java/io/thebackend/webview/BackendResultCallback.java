@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
@@ -28,7 +29,9 @@ public class BackendResultCallback extends Activity {
                 tempPermission += Manifest.permission.WRITE_EXTERNAL_STORAGE + " ";
             }
 
-            if (!TextUtils.isEmpty(tempPermission)) {
+            // From API 30 the picker needs no storage permission, and WRITE_EXTERNAL_STORAGE is
+            // not granted there, so the picker opens straight away.
+            if (!TextUtils.isEmpty(tempPermission) && Build.VERSION.SDK_INT < 30) {
                 b_2.t(
                         this,
                         tempPermission.trim().split(" "),
@@ -49,6 +52,10 @@ public class BackendResultCallback extends Activity {
 
         try {
             if (RESULT_OK == resultCode) {
+                if (BackendWebView.getInstance().filePathCallbackNormal != null) {
+                    BackendWebView.getInstance().filePathCallbackNormal.onReceiveValue(data.getData());
+                    BackendWebView.getInstance().filePathCallbackNormal = null;
+                }
                 if (BackendWebView.getInstance().filePathCallbackLollipop == null) {
                     return;
                 }
@@ -69,9 +76,9 @@ public class BackendResultCallback extends Activity {
             }
         } catch(Exception e) {
             BackendWebView.getInstance().LogError("onActivityResult", e.toString());
+        } finally {
+            finish();
         }
-
-        finish();
     }
 
     @Override
@@ -112,7 +119,8 @@ public class BackendResultCallback extends Activity {
                 if (readImagePermission == true && writeImagePermission == true) {
                     openView();
                 } else {
-                    finish();
+                    // Answered as a cancelled pick, so the page's file input is released.
+                    onActivityResult(REQ_CODE_SELECT_IMAGE, RESULT_CANCELED, null);
                 }
             } catch (Exception e) {
                 BackendWebView.getInstance().LogError("onRequestPermissionsResult", e.toString());

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -139,6 +140,8 @@ public class BackendWebView extends Activity {
                     if (webLayout != null) {
                         webLayout.removeAllViews();
                         webLayout.setVisibility(View.GONE);
+                        ((ViewGroup) webLayout.getParent()).removeView(webLayout);
+                        webView.destroy();
                         webLayout = null;
                         webView = null;
                     }
@@ -223,8 +226,8 @@ public class BackendWebView extends Activity {
                         mWebSettings = webView.getSettings();
                         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                         mWebSettings.setJavaScriptEnabled(true);
-                        mWebSettings.setAllowFileAccessFromFileURLs(true);
-                        mWebSettings.setAllowUniversalAccessFromFileURLs(true);
+                        mWebSettings.setAllowFileAccessFromFileURLs(false);
+                        mWebSettings.setAllowUniversalAccessFromFileURLs(false);
 
                         webView.addJavascriptInterface(new AndroidBridge(), "WebView");
 

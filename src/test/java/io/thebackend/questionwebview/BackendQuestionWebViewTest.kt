@@ -3,8 +3,10 @@ package io.thebackend.questionwebview
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.view.ViewGroup
 import android.webkit.ValueCallback
+import android.webkit.WebSettings
 import android.widget.Button
 import android.widget.LinearLayout
 import org.junit.Assert.assertEquals
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class BackendQuestionWebViewTest {
@@ -58,6 +61,10 @@ class BackendQuestionWebViewTest {
     fun openShowsTheCloseButtonAndThePageWithTheLayout() {
         val screen = open()
         assertEquals("file:///android_asset/question/BackendQuestionMain.html", shadowOf(screen.webView).lastLoadedUrl)
+        screen.webView.settings.let {
+            assertEquals(listOf(false, false, WebSettings.MIXED_CONTENT_NEVER_ALLOW),
+                listOf(it.allowFileAccessFromFileURLs, it.allowUniversalAccessFromFileURLs, it.mixedContentMode))
+        }
         assertTrue(player.assets.list("question")!!.contains("BackendQuestionList.html"))
         val main = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout
         val margins = main.layoutParams as ViewGroup.MarginLayoutParams
@@ -116,6 +123,14 @@ class BackendQuestionWebViewTest {
         choose(screen)
         var load = started(screen, BackendQuestionFileLoadAPI33::class.java)
         ShadowLooper.idleMainLooper()
+        load.onRequestPermissionsResult(1, arrayOf("android.permission.READ_MEDIA_IMAGES"), intArrayOf(-1))
+        assertEquals(listOf(null), picked)
+        assertTrue(load.isFinishing)
+
+        picked.clear()
+        choose(screen)
+        load = started(screen, BackendQuestionFileLoadAPI33::class.java)
+        ShadowLooper.idleMainLooper()
         assertEquals("android.permission.READ_MEDIA_IMAGES", shadowOf(load).lastRequestedPermission.requestedPermissions[0])
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(load).nextStartedActivityForResult.intent.action)
         load.onRequestPermissionsResult(1, arrayOf("android.permission.READ_MEDIA_IMAGES"), intArrayOf(0))
@@ -142,5 +157,17 @@ class BackendQuestionWebViewTest {
         shadowOf(load).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
         assertEquals(listOf(listOf(uri)), picked)
         assertTrue(load.isFinishing)
+
+        // Below API 30 the storage permission is asked for; a denial answers the page with null.
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 29)
+        try {
+            choose(screen)
+            Robolectric.buildActivity(BackendQuestionFileLoad::class.java).setup().get()
+                .onRequestPermissionsResult(1, arrayOf("android.permission.READ_EXTERNAL_STORAGE"), intArrayOf(-1))
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        assertEquals(listOf(listOf(uri), null), picked)
     }
 }

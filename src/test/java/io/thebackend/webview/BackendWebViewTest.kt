@@ -3,6 +3,7 @@ package io.thebackend.webview
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.ValueCallback
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class BackendWebViewTest {
@@ -38,6 +40,7 @@ class BackendWebViewTest {
         open()
         assertTrue(overlay.IsWebViewOpen())
         assertEquals("file:///android_asset/question/BackendQuestionMain.html", shadowOf(overlay.webView).lastLoadedUrl)
+        assertFalse(overlay.webView.settings.allowUniversalAccessFromFileURLs || overlay.webView.settings.allowFileAccessFromFileURLs)
         val layout = overlay.webView.parent as View
         assertEquals(player.findViewById<ViewGroup>(android.R.id.content), layout.parent)
         assertEquals(120, (layout.layoutParams as ViewGroup.MarginLayoutParams).topMargin)
@@ -53,24 +56,33 @@ class BackendWebViewTest {
     }
 
     @Test
-    fun fileChooserHandsThePickedUriBackOnceBothPermissionsAreGranted() {
+    fun fileChooserHandsThePickedUriBackAndNullOnADeniedPermission() {
         val picked = ArrayList<List<Uri>?>()
+        val choose = { shadowOf(overlay.webView).webChromeClient!!.onShowFileChooser(overlay.webView,
+            ValueCallback { picked.add(it?.toList()) }, null) }
         open()
-        shadowOf(overlay.webView).webChromeClient!!.onShowFileChooser(overlay.webView,
-            ValueCallback { picked.add(it?.toList()) }, null)
+        choose()
         val chooser = Robolectric.buildActivity(BackendResultCallback::class.java, shadowOf(player).nextStartedActivity).setup().get()
-        assertEquals(2, shadowOf(chooser).lastRequestedPermission.requestedPermissions.size)
-        chooser.onRequestPermissionsResult(1, arrayOf("android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"), intArrayOf(0, -1))
+        val request = shadowOf(chooser).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        val uri = Uri.parse("content://media/external/file/5")
+        shadowOf(chooser).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
         assertTrue(chooser.isFinishing)
 
-        shadowOf(player.application).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE")
-        val granted = Robolectric.buildActivity(BackendResultCallback::class.java).setup().get()
-        val request = shadowOf(granted).nextStartedActivityForResult
-        val uri = Uri.parse("content://media/external/file/5")
-        shadowOf(granted).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
-        assertEquals(listOf(listOf(uri)), picked)
+        // Below API 30 both storage permissions are asked for; a denial answers the page with null.
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 29)
+        try {
+            choose()
+            val older = Robolectric.buildActivity(BackendResultCallback::class.java).setup().get()
+            assertEquals(2, shadowOf(older).lastRequestedPermission.requestedPermissions.size)
+            older.onRequestPermissionsResult(1, arrayOf("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE"), intArrayOf(0, -1))
+            assertTrue(older.isFinishing)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        assertEquals(listOf(listOf(uri), null), picked)
         overlay.closeWebView()
     }
 }
