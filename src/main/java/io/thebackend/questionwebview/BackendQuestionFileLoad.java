@@ -1,7 +1,5 @@
 package io.thebackend.questionwebview;
 
-import O.a_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +9,7 @@ import android.util.Log;
 import android.webkit.WebChromeClient;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Picks one image for the question WebView and answers the pending file-chooser callback on
@@ -39,7 +38,7 @@ public class BackendQuestionFileLoad extends Activity {
                 openView();
             } else {
                 // Android 10 이하
-                int permissionState = a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE");
+                int permissionState = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
                 // 0 is taken as granted. Any other value requests the permission, and the picker
                 // opens only from the permission result.
                 if (permissionState != 0) {

@@ -1,7 +1,5 @@
 package io.thebackend.questionwebview;
 
-import O.a_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Image picker that asks for READ_MEDIA_IMAGES on API 33+ and READ_EXTERNAL_STORAGE below, then
@@ -28,7 +27,7 @@ public class BackendQuestionFileLoadAPI33 extends Activity {
             // On API 33+ READ_EXTERNAL_STORAGE no longer covers images, so the media permission is
             // checked instead. Both branches use request code 1.
             if (Build.VERSION.SDK_INT >= 33) {
-                int permissionState = a_2.a(this, "android.permission.READ_MEDIA_IMAGES");
+                int permissionState = ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES");
                 // 0 is taken as granted. Otherwise the picker opens only from
                 // onRequestPermissionsResult.
                 if (permissionState == 0) {
@@ -38,7 +37,7 @@ public class BackendQuestionFileLoadAPI33 extends Activity {
                     ActivityCompat.requestPermissions(this, permissions, 1);
                 }
             } else {
-                int storagePermissionState = a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE");
+                int storagePermissionState = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
                 if (storagePermissionState != 0) {
                     String[] storagePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
                     ActivityCompat.requestPermissions(this, storagePermissions, 1);

@@ -1,7 +1,5 @@
 package io.thebackend.webview;
 
-import O.a_2;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +9,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public class BackendResultCallback extends Activity {
     public final String LOGTAG = "BACKENDLOG_OnResult";
@@ -22,17 +21,17 @@ public class BackendResultCallback extends Activity {
         try {
             String tempPermission = "";
 
-            if (a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 tempPermission += Manifest.permission.READ_EXTERNAL_STORAGE + " ";
             }
-            if (a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 tempPermission += Manifest.permission.WRITE_EXTERNAL_STORAGE + " ";
             }
 
             // From API 30 the picker needs no storage permission, and WRITE_EXTERNAL_STORAGE is
             // not granted there, so the picker opens straight away.
             if (!TextUtils.isEmpty(tempPermission) && Build.VERSION.SDK_INT < 30) {
-                b_2.t(
+                ActivityCompat.requestPermissions(
                         this,
                         tempPermission.trim().split(" "),
                         1
