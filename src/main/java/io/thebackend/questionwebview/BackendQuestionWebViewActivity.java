@@ -134,7 +134,7 @@ public class BackendQuestionWebViewActivity extends Activity {
         buttonLayout.addView(buttonInnerLayout);
 
         closeButton.setBackgroundColor(Color.TRANSPARENT);
-        closeButton.setBackgroundResource(R_2.drawable.x_button);
+        closeButton.setBackgroundResource(R.drawable.x_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,8 +72,8 @@ class BackendQuestionWebViewTest {
         assertEquals(2f, (main.getChildAt(0).layoutParams as LinearLayout.LayoutParams).weight)
         assertEquals(9f, (main.getChildAt(1).layoutParams as LinearLayout.LayoutParams).weight)
         val close = (main.getChildAt(0) as ViewGroup).getChildAt(0).let { (it as ViewGroup).getChildAt(0) as Button }
-        assertEquals(R_2.drawable.x_button, shadowOf(close.background).createdFromResId)
-        assertEquals("x_button", player.resources.getResourceEntryName(R_2.drawable.x_button))
+        assertEquals(R.drawable.x_button, shadowOf(close.background).createdFromResId)
+        assertEquals("x_button", player.resources.getResourceEntryName(R.drawable.x_button))
     }
 
     @Test
