@@ -98,7 +98,7 @@ class HostExample {
 
     private fun googleSignIn() {
         println("== Google sign-in")
-        b0.f_2.accounts.add("player@example.com")
+        device.ShadowCredentialManager.accounts.add("player@example.com")
         val callback = object : IGoogleSignInCallback {
             override fun onSignInResult(isSuccess: Boolean, errorMsg: String, token: String) =
                 println("  onSignInResult($isSuccess, '$errorMsg', $token)")

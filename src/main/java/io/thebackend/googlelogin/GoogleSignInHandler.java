@@ -3,14 +3,17 @@ package io.thebackend.googlelogin;
 import android.app.Activity;
 import android.util.Log;
 
-import b0.J_2;
-import b0.L_2;
-import b0.M_2;
-import b0.f_2;
-import b0.h_2;
+import androidx.credentials.ClearCredentialStateRequest;
+import androidx.credentials.CredentialManager;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.CustomCredential;
+import androidx.credentials.GetCredentialRequest;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.exceptions.ClearCredentialException;
+import androidx.credentials.exceptions.GetCredentialException;
 
-import r2.a_2;
-import r2.b_2;
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 /**
  * Static entry points for Credential Manager sign-in and sign-out. Only one request of either kind
@@ -47,20 +50,20 @@ public final class GoogleSignInHandler {
      * A wrong credential class, a wrong type string or an exception all yield isSuccess false with
      * a logged message. isSuccess is set only after the token has been read.
      */
-    private static SignInResult checkSignInResponse(M_2 result)
+    private static SignInResult checkSignInResponse(GetCredentialResponse result)
     {
         SignInResult signInResult = new SignInResult();
-        if(!(result.a() instanceof J_2)) {
+        if(!(result.getCredential() instanceof CustomCredential)) {
             String errorMsg = "This is NOT CustomCredential";
             Log.e(LOG_TAG, errorMsg);
             signInResult.errorMsg = errorMsg;
             return signInResult;
         }
 
-        J_2 credential = (J_2)result.a();
+        CustomCredential credential = (CustomCredential)result.getCredential();
 
         // The type string must match exactly. Any other credential type is rejected.
-        if(!credential.b().equals("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
+        if(!credential.getType().equals("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
             String errorMsg = "This is NOT GoogleIdTokenCredential type.";
             Log.e(LOG_TAG, errorMsg);
             signInResult.errorMsg = errorMsg;
@@ -68,7 +71,7 @@ public final class GoogleSignInHandler {
         }
 
         try {
-            String token = b_2.c(credential.a()).d();
+            String token = GoogleIdTokenCredential.createFrom(credential.getData()).getIdToken();
 
             signInResult.isSuccess = true;
             signInResult.token = token;
@@ -81,7 +84,7 @@ public final class GoogleSignInHandler {
         return signInResult;
     }
 
-    static SignInResult parseSignInResult(M_2 result)
+    static SignInResult parseSignInResult(GetCredentialResponse result)
     {
         return checkSignInResponse(result);
     }
@@ -118,28 +121,28 @@ public final class GoogleSignInHandler {
 
         try {
             // Instantiate a Google sign-in request
-            a_2 googleIdOption = new a_2.a_3()
-                    .d(serverClientId)
-                    .c(false)
-                    .b(true)
-                    .a();
+            GetGoogleIdOption googleIdOption = new GetGoogleIdOption.Builder()
+                    .setServerClientId(serverClientId)
+                    .setFilterByAuthorizedAccounts(false)
+                    .setAutoSelectEnabled(true)
+                    .build();
 
             // Create the Credential Manager request
-            L_2 request = new L_2.a_2()
-                    .a(googleIdOption)
-                    .b();
+            GetCredentialRequest request = new GetCredentialRequest.Builder()
+                    .addCredentialOption(googleIdOption)
+                    .build();
 
-            f_2 credentialManager = f_2.a(activity);
+            CredentialManager credentialManager = CredentialManager.create(activity);
             // Runnable::run delivers results on whatever thread the manager calls back on, so each
             // branch posts to the UI thread itself.
-            credentialManager.b(
+            credentialManager.getCredentialAsync(
                     activity,
                     request,
                     null,
                     Runnable::run,
-                    new h_2<M_2, c0.h_2>() {
+                    new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                         @Override
-                        public void onResult(M_2 result) {
+                        public void onResult(GetCredentialResponse result) {
                             SignInResult signInResult = parseSignInResult(result);
                             activity.runOnUiThread(() -> {
                                 // Cleared just before the callback, so a signIn issued from inside
@@ -150,7 +153,7 @@ public final class GoogleSignInHandler {
                         }
 
                         @Override
-                        public void onError(c0.h_2 e) {
+                        public void onError(GetCredentialException e) {
                             String errorMsg = "signIn. GetCredentialException: " + e.getMessage();
                             Log.e(LOG_TAG, errorMsg);
                             activity.runOnUiThread(() -> {
@@ -198,12 +201,12 @@ public final class GoogleSignInHandler {
         isRunning = true;
 
         try {
-            f_2 credentialManager = f_2.a(activity);
-            credentialManager.a(
-                    new b0.a_2(),
+            CredentialManager credentialManager = CredentialManager.create(activity);
+            credentialManager.clearCredentialStateAsync(
+                    new ClearCredentialStateRequest(),
                     null,
                     Runnable::run,
-                    new h_2<Void, c0.a_2>() {
+                    new CredentialManagerCallback<Void, ClearCredentialException>() {
                         @Override
                         public void onResult(Void result) {
                             activity.runOnUiThread(() -> {
@@ -213,7 +216,7 @@ public final class GoogleSignInHandler {
                         }
 
                         @Override
-                        public void onError(c0.a_2 e) {
+                        public void onError(ClearCredentialException e) {
                             String errorMsg = "signOut. ClearCredentialException: " + e.getMessage();
 
                             Log.e(LOG_TAG, errorMsg);

@@ -2,9 +2,12 @@ package io.thebackend.googlelogin
 
 import android.app.Activity
 import android.os.Bundle
-import b0.J_2
-import b0.M_2
-import b0.f_2
+import androidx.credentials.Credential
+import androidx.credentials.CustomCredential
+import androidx.credentials.GetCredentialResponse
+import androidx.credentials.PasswordCredential
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import device.ShadowCredentialManager
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -12,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import r2.b_2
 
 @RunWith(RobolectricTestRunner::class)
 class GoogleSignInHandlerTest {
@@ -30,16 +32,16 @@ class GoogleSignInHandlerTest {
 
     @Before
     fun reset() {
-        f_2.accounts.clear()
+        ShadowCredentialManager.accounts.clear()
         GoogleSignInHandler.setIsRunning(false)
     }
 
     @Test
     fun signInHandsTheTokenMadeForTheAccountAndClientId() {
-        f_2.accounts.add("player@example.com")
+        ShadowCredentialManager.accounts.add("player@example.com")
         GoogleSignInHandler.signIn(activity, "server-1", callback)
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf("in true||" + b_2.makeIdToken("player@example.com", "server-1")), results)
+        assertEquals(listOf("in true||" + ShadowCredentialManager.makeIdToken("player@example.com", "server-1")), results)
     }
 
     @Test
@@ -54,7 +56,7 @@ class GoogleSignInHandlerTest {
 
     @Test
     fun aCallWhileARequestRunsIsRefusedAndLeavesTheGuard() {
-        f_2.accounts.add("player@example.com")
+        ShadowCredentialManager.accounts.add("player@example.com")
         GoogleSignInHandler.setIsRunning(true)
         GoogleSignInHandler.signIn(activity, "server-1", callback)
         GoogleSignInHandler.signOut(activity, callback)
@@ -65,15 +67,16 @@ class GoogleSignInHandlerTest {
 
     @Test
     fun aResponseOfAnotherKindOrTypeFails() {
-        val parse = GoogleSignInHandler::class.java.getDeclaredMethod("parseSignInResult", M_2::class.java)
-        fun result(credential: Any): String {
-            val r = parse.invoke(null, M_2(credential))
+        val parse = GoogleSignInHandler::class.java.getDeclaredMethod("parseSignInResult", GetCredentialResponse::class.java)
+        fun result(credential: Credential): String {
+            val r = parse.invoke(null, GetCredentialResponse(credential))
             fun field(name: String) = r.javaClass.getField(name).apply { isAccessible = true }.get(r)
             return "${field("isSuccess")}|${field("errorMsg")}"
         }
-        assertEquals("false|This is NOT CustomCredential", result("password"))
-        assertEquals("false|This is NOT GoogleIdTokenCredential type.", result(J_2("other", Bundle())))
-        assertEquals("false|handleSignIn. Exception: No ID token in the credential data", result(J_2(b_2.TYPE, Bundle())))
+        assertEquals("false|This is NOT CustomCredential", result(PasswordCredential("player", "password")))
+        assertEquals("false|This is NOT GoogleIdTokenCredential type.", result(CustomCredential("other", Bundle())))
+        assertEquals("false|handleSignIn. Exception: java.lang.NullPointerException",
+            result(CustomCredential(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL, Bundle())))
     }
 
     @Test
