@@ -2,6 +2,7 @@ package io.thebackend.questionwebview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,9 +40,9 @@ public class BackendQuestionFileLoad extends Activity {
             } else {
                 // Android 10 이하
                 int permissionState = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-                // 0 is taken as granted. Any other value requests the permission, and the picker
-                // opens only from the permission result.
-                if (permissionState != 0) {
+                // Without the grant the permission is requested, and the picker opens only from the
+                // permission result.
+                if (permissionState != PackageManager.PERMISSION_GRANTED) {
                     Log.d(LOGTAG, "Android 10 or lower: Requesting READ_EXTERNAL_STORAGE permission");
                     String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
                     ActivityCompat.requestPermissions(this, permissions, 1);
@@ -65,8 +66,8 @@ public class BackendQuestionFileLoad extends Activity {
         try {
             BackendQuestionWebViewActivity activity = BackendQuestionWebView.getInstance().backendQuestionWebViewActivity;
 
-            // -1 is Activity.RESULT_OK. A null data intent is handled as a cancellation.
-            if (resultCode == -1 && data != null) {
+            // A null data intent is handled as a cancellation.
+            if (resultCode == RESULT_OK && data != null) {
                 if (activity.filePathCallbackLollipop != null) {
                     // Android 11+에서 persistable permission 획득 시도
                     if (Build.VERSION.SDK_INT >= 30) {
@@ -145,7 +146,7 @@ public class BackendQuestionFileLoad extends Activity {
                 // Opens on the first granted READ_EXTERNAL_STORAGE entry. An empty grantResults
                 // array, as after an interrupted request, counts as a denial.
                 for(int i = 0; i < grantResults.length; ++i) {
-                    if (grantResults[i] == 0 && permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE")) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED && permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE")) {
                         Log.d(LOGTAG, "READ_EXTERNAL_STORAGE permission granted");
                         this.openView();
                         return;

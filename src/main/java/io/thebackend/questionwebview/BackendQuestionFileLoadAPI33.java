@@ -2,6 +2,7 @@ package io.thebackend.questionwebview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,9 +29,8 @@ public class BackendQuestionFileLoadAPI33 extends Activity {
             // checked instead. Both branches use request code 1.
             if (Build.VERSION.SDK_INT >= 33) {
                 int permissionState = ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES");
-                // 0 is taken as granted. Otherwise the picker opens only from
-                // onRequestPermissionsResult.
-                if (permissionState == 0) {
+                // Without the grant the picker opens only from onRequestPermissionsResult.
+                if (permissionState == PackageManager.PERMISSION_GRANTED) {
                     this.openView();
                 } else {
                     String[] permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
@@ -38,7 +38,7 @@ public class BackendQuestionFileLoadAPI33 extends Activity {
                 }
             } else {
                 int storagePermissionState = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-                if (storagePermissionState != 0) {
+                if (storagePermissionState != PackageManager.PERMISSION_GRANTED) {
                     String[] storagePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
                     ActivityCompat.requestPermissions(this, storagePermissions, 1);
                 } else {
@@ -59,8 +59,8 @@ public class BackendQuestionFileLoadAPI33 extends Activity {
         try {
             BackendQuestionWebViewActivity activity = BackendQuestionWebView.getInstance().backendQuestionWebViewActivity;
 
-            // -1 is Activity.RESULT_OK. A missing data intent is treated as a cancellation.
-            if (resultCode == -1 && data != null) {
+            // A missing data intent is treated as a cancellation.
+            if (resultCode == RESULT_OK && data != null) {
                 if (activity.filePathCallbackLollipop != null) {
                     // Only the single URI from getData() is forwarded, as a one-element array.
                     Uri selectedUri = data.getData();
@@ -159,7 +159,7 @@ public class BackendQuestionFileLoadAPI33 extends Activity {
                 boolean granted = false;
                 if (Build.VERSION.SDK_INT >= 33) {
                     for(int i = 0; i < grantResults.length; ++i) {
-                        if (permissions[i].equals("android.permission.READ_MEDIA_IMAGES") && grantResults[i] == 0) {
+                        if (permissions[i].equals("android.permission.READ_MEDIA_IMAGES") && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             granted = true;
                             Log.d(LOGTAG, "READ_MEDIA_IMAGES permission granted");
                             break;
@@ -167,7 +167,7 @@ public class BackendQuestionFileLoadAPI33 extends Activity {
                     }
                 } else {
                     for(int i = 0; i < grantResults.length; ++i) {
-                        if (permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE") && grantResults[i] == 0) {
+                        if (permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE") && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             granted = true;
                             Log.d(LOGTAG, "READ_EXTERNAL_STORAGE permission granted");
                             break;

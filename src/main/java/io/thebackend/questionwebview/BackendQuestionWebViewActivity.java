@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
@@ -118,11 +119,11 @@ public class BackendQuestionWebViewActivity extends Activity {
             @Override
             public void run() {
                 int btnSize = buttonLayout.getHeight();
-                buttonLayout.setGravity(0x05);
+                buttonLayout.setGravity(Gravity.RIGHT);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(btnSize, ViewGroup.LayoutParams.MATCH_PARENT);
                 buttonInnerLayout.setLayoutParams(params);
 
-                buttonInnerLayout.setGravity(0x11);
+                buttonInnerLayout.setGravity(Gravity.CENTER);
 
                 int offset = (int)(btnSize * 0.5);
                 LinearLayout.LayoutParams xButtonLayoutParm = new LinearLayout.LayoutParams(offset, offset);
