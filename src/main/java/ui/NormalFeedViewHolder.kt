@@ -17,7 +17,6 @@ import com.navercorp.nng.android.sdk.R
 import com.navercorp.nng.android.sdk.api.controller.ArticleServiceViewModel
 import com.navercorp.nng.android.sdk.api.entity.community.RepresentContentType
 import com.navercorp.nng.android.sdk.api.entity.community.SimpleFeed
-import kotlin.jvm.internal.Ref
 import session.AppSession
 import util.DateFormatter
 
@@ -69,7 +68,7 @@ class NormalFeedViewHolder(context: Context, itemView: ViewGroup) : FeedViewHold
                     } else {
                         thumbImage.visibility = View.VISIBLE
                         thumbOutline.visibility = View.VISIBLE
-                        GlideAdapter.loadImage(AppGlobals.activity, feed.feed.representContent?.imageUrl, thumbImage, false)
+                        GlideAdapter.loadImage(AppGlobals.activity, detail.representContent.imageUrl, thumbImage, false)
                     }
 
                     when (detail.representContent.contentType) {
@@ -129,11 +128,8 @@ class NormalFeedViewHolder(context: Context, itemView: ViewGroup) : FeedViewHold
 
             // With no activity, no article is opened, but the click is still logged below.
             AppGlobals.activity?.let { activity ->
-                // Remember the activity that opens the article.
-                AppGlobals.activity = activity
-                // One Ref holds the view model, shared by the task and its callback.
-                val viewModel = Ref.ObjectRef<ArticleServiceViewModel>()
-                viewModel.element = ArticleServiceViewModel.getInstance()
+                // The task and its callback share the view model.
+                val viewModel = ArticleServiceViewModel.getInstance()
                 LoadArticleTask(viewModel, feedId, activity, ArticleLoadCallback(viewModel, activity, feedId, false)).invoke()
             }
 

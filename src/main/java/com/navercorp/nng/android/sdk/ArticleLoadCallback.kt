@@ -6,13 +6,12 @@ import android.text.Html
 import android.widget.Toast
 import com.navercorp.nng.android.sdk.api.controller.ArticleServiceViewModel
 import com.navercorp.nng.android.sdk.api.entity.community.Feed
-import kotlin.jvm.internal.Ref
 
 /**
  * Shows a loaded article in the activity, or a short message when it could not be found.
  */
 class ArticleLoadCallback(
-    viewModel: Ref.ObjectRef<ArticleServiceViewModel>,
+    viewModel: ArticleServiceViewModel,
     private val activity: Activity,
     private val feedId: Long,
     refresh: Boolean
