@@ -47,21 +47,19 @@ class NaverLoginClient {
     }
 
     fun authenticate(context: Context, callback: ((Boolean) -> Unit)?) {
-        val sdk = NaverIdLoginSDK
-        val state = sdk.getState()
-        when (state) {
+        when (NaverIdLoginSDK.getState()) {
             // Re-authentication through Custom Tabs is forced only when the SDK needs login or
             // init; any other state clears the flag.
-            NidOAuthLoginState.NEED_LOGIN, NidOAuthLoginState.NEED_INIT -> sdk.setRequiredCustomTabsReAuth(
+            NidOAuthLoginState.NEED_LOGIN, NidOAuthLoginState.NEED_INIT -> NaverIdLoginSDK.setRequiredCustomTabsReAuth(
                 true
             )
-            else -> sdk.setRequiredCustomTabsReAuth(false)
+            else -> NaverIdLoginSDK.setRequiredCustomTabsReAuth(false)
         }
 
         // Queued before authenticate so it is already present when the SDK reports a result.
         naverLoginHandler.addPendingCallback(callback)
 
-        sdk.authenticate(context, object : OAuthLoginCallback {
+        NaverIdLoginSDK.authenticate(context, object : OAuthLoginCallback {
             override fun onSuccess() {
                 handleLoginResult(true)
             }
@@ -162,9 +160,7 @@ class NaverLoginClient {
             return
         }
 
-        requestRefreshToken(context) {
-            callback(it)
-        }
+        requestRefreshToken(context, callback)
     }
 
     fun getAccessToken(): String {

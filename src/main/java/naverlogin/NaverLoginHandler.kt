@@ -29,9 +29,9 @@ class NaverLoginHandler {
      * Only success schedules notification, through the after-processor; on false nothing runs and
      * pending callbacks stay queued.
      */
-    fun requestReauth(g: Boolean) {
-        if (g) {
-            addCallback { notifyCallbacks(g) }
+    fun requestReauth(success: Boolean) {
+        if (success) {
+            addCallback { notifyCallbacks(success) }
         }
     }
 

@@ -9,14 +9,11 @@ import presentation.Presenter
 internal class ScreenshotClickListener(private val screenshotView: ScreenshotView) : View.OnClickListener {
     override fun onClick(view: View?) {
         AnalyticsEvent.SCREENSHOT_WRITE.also { event ->
-            val params = HashMap<String, Any>()
-
             // The click is logged before the casts below, so it is sent even if a cast then fails.
             val log = JackpotLog()
             log.fields["action_id"] = "click"
             log.fields["scene_id"] = event.sceneId
             log.fields["classifier"] = "sdk_screenshot_write"
-            log.customFields.putAll(params)
             log.send(JackpotSendType.DIRECT)
         }
 

@@ -5,7 +5,7 @@ import com.navercorp.nng.android.sdk.api.entity.community.PhotoUriContent
 
 class AddPhotoLambda(
     val fragment: FeedWriteFragment
-) : Function1<Uri?, Unit> {
+) : (Uri?) -> Unit {
     override fun invoke(uri: Uri?) {
         // A null uri adds nothing.
         if (uri != null) {

@@ -54,13 +54,10 @@ class BoardViewHolder(
                                  view: View) {
             // The click is logged before the board list is checked, so it is sent even when no
             // dialog opens.
-            val event = AnalyticsEvent.WRITE_SELECT_BOARD
-            val params = HashMap<String, Any?>()
             val jackpotEvent = JackpotEvent()
             jackpotEvent.attributes["action_id"] = "click"
-            jackpotEvent.attributes["scene_id"] = event.sceneId
+            jackpotEvent.attributes["scene_id"] = AnalyticsEvent.WRITE_SELECT_BOARD.sceneId
             jackpotEvent.attributes["classifier"] = "sdk_write_select_board"
-            jackpotEvent.extras.putAll(params)
             jackpotEvent.send(JackpotType.DIRECT)
             // Without a loaded board list the click does nothing further.
             val writableBoards = fragment.writeableBoards ?: return
@@ -109,8 +106,8 @@ class BoardViewHolder(
             // so boards sharing a name all match.
             if (view is TextView) {
                 for (item in items) {
-                    if (item.name == view.getText()) {
-                        holder.selectedBoardView.text = view.getText().toString()
+                    if (item.name == view.text) {
+                        holder.selectedBoardView.text = view.text.toString()
                         val writableBoards = fragment.writeableBoards
                         writableBoards?.let {
                             for (board in writableBoards) {

@@ -1,8 +1,8 @@
 package ui.feedwrite
 
 class BooleanCallbackLambda(
-    val callback: kotlin.Function0<Unit>
-) : Function1<Boolean, Unit> {
+    val callback: () -> Unit
+) : (Boolean) -> Unit {
     /**
      * The flag is ignored, so the callback runs for both true and false.
      */

@@ -29,8 +29,7 @@ class FeedWriteAdapter(
      * or other items map to TYPE_NOT_SUPPORT.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = getItem(position) as Content?
-        return when (item) {
+        return when (getItem(position)) {
             is BoardContent -> fragment.TYPE_BOARD
             is TitleContent -> fragment.TYPE_TITLE
             is TextContent -> fragment.TYPE_BODY

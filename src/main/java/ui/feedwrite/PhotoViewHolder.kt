@@ -32,7 +32,7 @@ class PhotoViewHolder(
     override fun bind(item: Any) {
         // Other item types leave the image as it was.
         if (item is PhotoUriContent) {
-            GlideAdapter.loadImage(AppGlobals.context, item.photoUri.toString(), photoView, false);
+            GlideAdapter.loadImage(AppGlobals.context, item.photoUri.toString(), photoView, false)
             // A recycled row shows a new photo, so the previous photo's mark is cleared.
             selectedMark.visibility = View.GONE
         }
