@@ -63,7 +63,7 @@ public final class GoogleSignInHandler {
         CustomCredential credential = (CustomCredential)result.getCredential();
 
         // The type string must match exactly. Any other credential type is rejected.
-        if(!credential.getType().equals("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
+        if(!credential.getType().equals(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL)) {
             String errorMsg = "This is NOT GoogleIdTokenCredential type.";
             Log.e(LOG_TAG, errorMsg);
             signInResult.errorMsg = errorMsg;
